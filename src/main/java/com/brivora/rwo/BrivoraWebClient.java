@@ -2,6 +2,7 @@ package com.brivora.rwo;
 
 import android.annotation.TargetApi;
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -47,7 +48,11 @@ public class BrivoraWebClient extends WebViewClient {
         // Phone, mail and SMS links are handed to the system instead of the WebView
         if ( scheme.equals("tel") || scheme.equals("mailto") || scheme.equals("sms") ) {
             Intent intent = new Intent(Intent.ACTION_VIEW, uri);
-            view.getContext().startActivity(intent);
+            try {
+                view.getContext().startActivity(intent);
+            } catch (ActivityNotFoundException e) {
+                // No app takes the link
+            }
 
             urlHandled = true;
         }

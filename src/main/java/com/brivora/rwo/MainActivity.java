@@ -4,9 +4,7 @@ import android.app.Activity;
 import android.os.Bundle;
 import android.webkit.WebView;
 
-/** Shows the site in a WebView under the loading overlay, through BrivoraWebClient. */
 public class MainActivity extends Activity {
-    // The site that the app shows: set it here
     static final String SITE_URL = "https://example.com/";
 
     @Override
@@ -14,7 +12,7 @@ public class MainActivity extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
 
-        WebView webView = (WebView) findViewById(R.id.activity_main_webview);
+        WebView webView = findViewById(R.id.activity_main_webview);
         webView.setWebViewClient(new BrivoraWebClient());
         webView.loadUrl(SITE_URL);
     }

@@ -40,6 +40,8 @@ public class MainActivityTest {
         }
         assertFalse(client.shouldOverrideUrlLoading(web, "https://a.b/"));
         assertNull(shadowOf(activity).getNextStartedActivity());
+        shadowOf(activity.getApplication()).checkActivities(true);
+        assertTrue(client.shouldOverrideUrlLoading(web, "tel:1"));
     }
 
     @Test
