@@ -101,7 +101,7 @@ public class BrivoraWebClient extends WebViewClient {
         // The overlay is looked up in the hosting activity, so the WebView's context is expected
         // to be one.
         Activity activity = (context instanceof Activity)? (Activity) context : null;
-        RelativeLayout loading = (RelativeLayout) activity.findViewById(R.id.activity_main_web_loading);
+        RelativeLayout loading = activity.findViewById(R.id.activity_main_web_loading);
 
         loading.setVisibility(View.GONE);
     }
